@@ -1,0 +1,8 @@
+package net.cytenix.museon.interfaces;
+
+/**
+ * Callback receiving the current search text as the user types.
+ */
+public interface SearchListener {
+    void onLettersTyped(String typedText);
+}
