@@ -187,14 +187,13 @@ public class Helpers {
     public static void copyDatabaseFromAssets(Context context) {
 
         // Opening the database first creates the app's database directory and file, so the copy
-        // below has an existing target when DATABASE_PATH names that directory.
+        // below has an existing target at the app's database path.
         context.openOrCreateDatabase(context.getString(R.string.db_name), Context.MODE_PRIVATE, null);
 
         try {
             InputStream myInput = context.getAssets().open(context.getString(R.string.db_name));
 
-            File file = Environment.getDataDirectory();
-            File outfile = new File(file, Constants.DATABASE_PATH + context.getString(R.string.db_name));
+            File outfile = context.getDatabasePath(context.getString(R.string.db_name));
 
             OutputStream myOutput = new FileOutputStream(outfile);
             // Copies in 1 KB chunks until read returns -1 at end of stream.

@@ -1,0 +1,7 @@
+/* Stand-in for the location services of Google Play services (not served here): the fused location
+ * hands on to the platform LocationManager, so a run sets the phone's position there. */
+package com.google.android.gms.common.api;
+
+public class CommonStatusCodes {
+    public static final int RESOLUTION_REQUIRED = 6;
+}

@@ -1,0 +1,12 @@
+/* Stand-in for Google Maps of Google Play services (not served here, and it draws through the phone):
+ * the map keeps its markers, lines and camera in memory and calls the app's callbacks as a real map does. */
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.LatLngBounds;
+
+public class CameraUpdateFactory {
+    /** Frames the bounds: the camera moves to their centre. */
+    public static CameraUpdate newLatLngBounds(LatLngBounds bounds, int padding) {
+        return new CameraUpdate(bounds.getCenter());
+    }
+}

@@ -1,0 +1,9 @@
+/* Stand-in for Google Maps of Google Play services (not served here, and it draws through the phone):
+ * the map keeps its markers, lines and camera in memory and calls the app's callbacks as a real map does. */
+package com.google.android.gms.maps.model;
+
+public final class BitmapDescriptorFactory {
+    public static BitmapDescriptor fromResource(int resourceId) {
+        return new BitmapDescriptor(resourceId);
+    }
+}
