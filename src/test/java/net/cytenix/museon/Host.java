@@ -1,0 +1,68 @@
+package net.cytenix.museon;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import net.cytenix.museon.managers.DataManager;
+import net.cytenix.museon.services.DataService;
+import net.cytenix.museon.utils.LoaderDialogFragment;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import stubserver.MuseumServer;
+
+/**
+ * Does the host's part under Robolectric: starts the local stub server, runs the services the app
+ * starts, and lets the main thread run until a condition holds.
+ */
+public final class Host {
+    private static ServiceController<DataService> sService;
+
+    private Host() {
+    }
+
+    public static void startServer() {
+        try {
+            MuseumServer.start();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Singletons of the app keep the context of the test that made them; each test starts anew. */
+    public static void reset() {
+        ReflectionHelpers.setStaticField(DataManager.class, "mInstance", null);
+        ReflectionHelpers.setStaticField(LoaderDialogFragment.class, "counter", 0);
+        ReflectionHelpers.setStaticField(MuseonApplication.class, "loader", LoaderDialogFragment.newInstance());
+        sService = null;
+    }
+
+    /** Runs the main thread, and each DataService the app starts, until the condition holds. */
+    public static void runUntil(BooleanSupplier condition, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            if (started != null && DataService.class.getName().equals(started.getComponent().getClassName())) {
+                if (sService == null || shadowOf(sService.get()).isStoppedBySelf()) {
+                    sService = Robolectric.buildService(DataService.class, started).create();
+                }
+                sService.withIntent(started).startCommand(0, 1);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
