@@ -209,10 +209,21 @@ public class MuseumServer {
         return result;
     }
 
-    /** A walking route of one straight leg, from origin to destination, as Google encodes it. */
+    /**
+     * A walking route of one straight leg, from origin to destination, as Google encodes it; none
+     * (ZERO_RESULTS) for points more than 100 km apart, too far to walk.
+     */
     private static Object directions(Map<String, String> params) {
         String[] from = params.get("origin").split(",");
         String[] to = params.get("destination").split(",");
+        Map<String, Object> result = new LinkedHashMap<>();
+        double dLat = Math.toRadians(Double.parseDouble(to[0]) - Double.parseDouble(from[0]));
+        double dLng = Math.toRadians(Double.parseDouble(to[1]) - Double.parseDouble(from[1])) * Math.cos(Math.toRadians(Double.parseDouble(from[0])));
+        if (6371 * Math.hypot(dLat, dLng) > 100) {
+            result.put("routes", List.of());
+            result.put("status", "ZERO_RESULTS");
+            return result;
+        }
         StringBuilder points = new StringBuilder();
         long[] previous = {0, 0};
         for (String[] point : new String[][]{from, to}) {
@@ -226,7 +237,6 @@ public class MuseumServer {
         polyline.put("points", points.toString());
         Map<String, Object> route = new HashMap<>();
         route.put("overview_polyline", polyline);
-        Map<String, Object> result = new LinkedHashMap<>();
         result.put("routes", List.of(route));
         result.put("status", "OK");
         return result;

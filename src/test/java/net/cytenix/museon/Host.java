@@ -2,12 +2,16 @@ package net.cytenix.museon;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
 import net.cytenix.museon.managers.DataManager;
+import net.cytenix.museon.managers.LocationHelper;
+import net.cytenix.museon.models.AnswerModel;
 import net.cytenix.museon.services.DataService;
 import net.cytenix.museon.utils.LoaderDialogFragment;
+import net.cytenix.museon.utils.PrefsUtil;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -42,7 +46,24 @@ public final class Host {
         ReflectionHelpers.setStaticField(DataManager.class, "mInstance", null);
         ReflectionHelpers.setStaticField(LoaderDialogFragment.class, "counter", 0);
         ReflectionHelpers.setStaticField(MuseonApplication.class, "loader", LoaderDialogFragment.newInstance());
+        LocationHelper location = LocationHelper.getInstance();
+        ReflectionHelpers.setField(location, "mLastKnownLocation", null);
+        ReflectionHelpers.setField(location, "hasLocationPermission", false);
+        location.getObservers().clear();
         sService = null;
+    }
+
+    /**
+     * Syncs both languages from the stub server through the app's DataManager and DataService, as
+     * MainActivity chains them, and marks the data fresh.
+     */
+    public static void sync() {
+        Context app = RuntimeEnvironment.getApplication();
+        DataManager.getInstance(app).startSync(Constants.ENGLISH, true);
+        runUntil(() -> AnswerModel.find(AnswerModel.class, "language = ?", Constants.ENGLISH).size() == 5, 30000);
+        DataManager.getInstance(app).startSync(Constants.DUTCH, false);
+        runUntil(() -> AnswerModel.find(AnswerModel.class, "language = ?", Constants.DUTCH).size() == 5, 30000);
+        PrefsUtil.saveLong(app, null, Constants.SHARED_PREF_LAST_SYNC, System.currentTimeMillis());
     }
 
     /** Runs the main thread, and each DataService the app starts, until the condition holds. */

@@ -44,11 +44,12 @@ public class QuestionModel extends SugarRecord<QuestionModel> {
     }
 
     /**
-     * Queries stored AnswerModel rows whose question_id column equals this questionID, bound as a
-     * string argument. A null result is only logged and still returned to the caller.
+     * Queries stored AnswerModel rows whose question_id column equals this questionID and whose
+     * language is this question's, bound as string arguments. A null result is only logged and
+     * still returned to the caller.
      */
     public List<AnswerModel> getAnswers(){
-        List<AnswerModel> answerModelList = AnswerModel.find(AnswerModel.class, "question_id = ?", Integer.toString(getQuestionID()));
+        List<AnswerModel> answerModelList = AnswerModel.find(AnswerModel.class, "question_id = ? and language = ?", Integer.toString(getQuestionID()), getLanguage());
         // Check if null
         if(answerModelList == null){
             Log.e(Constants.TAG, "You can only get answers for questions that have been pressed (visited in the app) once");

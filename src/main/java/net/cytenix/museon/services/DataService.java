@@ -292,7 +292,9 @@ public class DataService extends Service {
                                 JSONArray poiArray = jsonObject.getJSONArray("pois");
 
                                 // Each entry must be a numeric string. One RouteHasPoiModel is
-                                // inserted per entry.
+                                // inserted per entry, after the route's rows of an earlier
+                                // language's sync are removed, as the rows carry no language.
+                                RouteHasPoiModel.deleteAll(RouteHasPoiModel.class, "route_id = ?", Integer.toString(route_id));
                                 for (int j=0; j<poiArray.length(); j++) {
                                     int poi_id = Integer.parseInt(poiArray.getString(j));
 

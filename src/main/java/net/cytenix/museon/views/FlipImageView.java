@@ -3,6 +3,7 @@ package net.cytenix.museon.views;
 import android.content.Context;
 import android.graphics.Camera;
 import android.graphics.Matrix;
+import android.support.v4.view.ViewCompat;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.Animation;
@@ -83,7 +84,8 @@ public class FlipImageView extends ImageView implements View.OnClickListener, An
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        if (mListener != null) {
+        // A view that is no longer on screen ends its flip unheard, so no next flip is chained.
+        if (mListener != null && ViewCompat.isAttachedToWindow(this)) {
             mListener.onFlipEnd(this);
         }
     }
