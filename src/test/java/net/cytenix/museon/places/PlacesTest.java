@@ -14,8 +14,10 @@ import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.Vibrator;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -28,10 +30,15 @@ import net.cytenix.museon.Host;
 import net.cytenix.museon.MuseonApplication;
 import net.cytenix.museon.R;
 import net.cytenix.museon.managers.DataManager;
+import net.cytenix.museon.managers.LocationHelper;
 import net.cytenix.museon.models.PointOfInterestModel;
 import net.cytenix.museon.models.RouteHasPoiModel;
 import net.cytenix.museon.models.RouteModel;
+import net.cytenix.museon.opinions.AnswerFragment;
 import net.cytenix.museon.opinions.PoiDetailActivity;
+import net.cytenix.museon.opinions.PoiDetailFragment;
+import net.cytenix.museon.opinions.QuestionFragment;
+import net.cytenix.museon.views.SlidingLayer;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -255,7 +262,7 @@ public class PlacesTest {
         here.setLongitude(4.3100);
         shadowOf(manager).simulateLocation(here);
         idle();
-        Location kept = net.cytenix.museon.managers.LocationHelper.getInstance().getLastKnownLocation(mActivity);
+        Location kept = LocationHelper.getInstance().getLastKnownLocation(mActivity);
         assertEquals(52.0700, kept.getLatitude(), 1e-6);
         assertEquals(4.3100, kept.getLongitude(), 1e-6);
     }
@@ -267,7 +274,75 @@ public class PlacesTest {
         assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, asked.requestedPermissions[0]);
         mActivity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
         assertFalse(mMap.isMyLocationEnabled());
-        Location used = net.cytenix.museon.managers.LocationHelper.getInstance().getLastKnownLocation(mActivity);
+        Location used = LocationHelper.getInstance().getLastKnownLocation(mActivity);
         assertEquals(52.070498, used.getLatitude(), 1e-6);
+    }
+
+    private void moveTo(double latitude, double longitude) {
+        LocationManager manager = (LocationManager) mActivity.getSystemService(Context.LOCATION_SERVICE);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(latitude);
+        here.setLongitude(longitude);
+        shadowOf(manager).simulateLocation(here);
+        idle();
+    }
+
+    private int icon(int id) {
+        return shadowOf(((ImageView) mActivity.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void nearAPlaceWithAQuestionTheQuizOpensOnTheMap() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        open();
+        // 100 m from the palace, whose question is 10.
+        moveTo(52.0857, 4.2955);
+        Vibrator vibrator = (Vibrator) mActivity.getSystemService(Context.VIBRATOR_SERVICE);
+        assertEquals(1000, shadowOf(vibrator).getMilliseconds());
+        SlidingLayer panel = mActivity.findViewById(R.id.sliding_layer_container);
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        assertTrue(mActivity.getSupportFragmentManager().findFragmentById(R.id.container_quiz_fragment) instanceof QuestionFragment);
+        assertEquals("<p>Can a war ever be <b>just</b>?</p>", ((TextView) mActivity.findViewById(R.id.opinionsQuestionTitle)).getText().toString());
+
+        panel.performClick();
+        idle();
+        assertTrue(panel.isOpened());
+        assertEquals(R.drawable.icn_close, icon(R.id.image_quiz_light_bulb));
+        mActivity.onBackPressed();
+        idle();
+        assertFalse(panel.isOpened());
+        assertFalse(mActivity.isFinishing());
+        assertEquals(R.drawable.icn_lightbulb_lighted, icon(R.id.image_quiz_light_bulb));
+
+        mActivity.findViewById(R.id.opinionsQuestionYes).performClick();
+        Host.runUntil(() -> mActivity.getSupportFragmentManager().findFragmentById(R.id.container_quiz_fragment) instanceof AnswerFragment, 10000);
+        idle();
+        ViewGroup learnMore = mActivity.findViewById(R.id.opinionsAnswerLearnMoreContainer);
+        assertEquals("Peace Palace", ((TextView) learnMore.getChildAt(0)).getText().toString());
+        learnMore.getChildAt(0).performClick();
+        idle();
+        assertTrue(mActivity.getSupportFragmentManager().findFragmentById(R.id.container_quiz_fragment) instanceof PoiDetailFragment);
+        assertEquals("The Peace Palace was opened in 1913 to house a court that settles disputes between states.",
+                ((TextView) mActivity.findViewById(R.id.detailDescription)).getText().toString());
+
+        // The next fix, out of every radius, hides the panel.
+        LocationHelper.getInstance().getCurrentLocation();
+        moveTo(52.0705, 4.3007);
+        assertEquals(View.GONE, panel.getVisibility());
+    }
+
+    @Test
+    public void thePlaceDetailShowsTextWalkingMinutesAndTheFavouriteButton() {
+        Intent intent = PoiDetailActivity.getStartIntent(RuntimeEnvironment.getApplication(), 4, 830f);
+        PoiDetailActivity detail = Robolectric.buildActivity(PoiDetailActivity.class, intent).setup().get();
+        assertEquals("Aletta Jacobs", detail.getToolbar().getTitle().toString());
+        assertEquals("10 min walking", ((TextView) detail.findViewById(R.id.detailHeaderInfoMinuteWalk)).getText().toString());
+        assertEquals("In 1915 Aletta Jacobs brought women together to call for an end to the war.",
+                ((TextView) detail.findViewById(R.id.detailDescription)).getText().toString());
+
+        detail.getFavoriteButton().performClick();
+        assertTrue(detail.getFavoriteButton().isChecked());
+        assertTrue(DataManager.getPointOfInterest(4, "en").isFavorite(detail));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.favoritePopupRoot).getVisibility());
     }
 }
