@@ -21,24 +21,14 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-import stubserver.MuseumServer;
-
 /**
- * Does the host's part under Robolectric: starts the local stub server, runs the services the app
- * starts, and lets the main thread run until a condition holds.
+ * Does the host's part under Robolectric: runs the services the app starts, and lets the main
+ * thread run until a condition holds. StubServerListener starts the local stub server.
  */
 public final class Host {
     private static ServiceController<DataService> sService;
 
     private Host() {
-    }
-
-    public static void startServer() {
-        try {
-            MuseumServer.start();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     /** Singletons of the app keep the context of the test that made them; each test starts anew. */

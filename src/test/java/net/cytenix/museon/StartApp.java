@@ -9,7 +9,6 @@ import android.widget.TextView;
 import net.cytenix.museon.main.MainActivity;
 import net.cytenix.museon.models.PointOfInterestModel;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,18 +16,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Starts the app as a phone would, for the README: the stub server, the application and
- * MainActivity from the manifest, the sync that MainActivity starts (answered "no" on the dialog,
+ * Starts the app as a phone would, for the README: with the stub server that StubServerListener
+ * starts, the application and MainActivity from the manifest, the sync that MainActivity starts (answered "no" on the dialog,
  * that is: don't skip it), and then prints what the main screen shows.
  * Run: mvn -q test -Dtest=StartApp
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
-
-    @BeforeClass
-    public static void server() {
-        Host.startServer();
-    }
 
     @Test
     public void start() {

@@ -31,7 +31,6 @@ import net.cytenix.museon.utils.PrefsUtil;
 
 import org.json.JSONObject;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,11 +45,6 @@ import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class SyncTest {
-
-    @BeforeClass
-    public static void server() {
-        Host.startServer();
-    }
 
     @Before
     public void setUp() {

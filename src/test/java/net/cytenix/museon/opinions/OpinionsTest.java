@@ -21,7 +21,6 @@ import net.cytenix.museon.models.AnswerModel;
 import net.cytenix.museon.models.QuestionModel;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,11 +33,6 @@ import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class OpinionsTest {
-
-    @BeforeClass
-    public static void server() {
-        Host.startServer();
-    }
 
     @Before
     public void setUp() {

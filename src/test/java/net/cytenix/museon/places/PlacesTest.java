@@ -41,7 +41,6 @@ import net.cytenix.museon.opinions.QuestionFragment;
 import net.cytenix.museon.views.SlidingLayer;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -61,11 +60,6 @@ import java.util.List;
 public class PlacesTest {
     private PlacesActivity mActivity;
     private GoogleMap mMap;
-
-    @BeforeClass
-    public static void server() {
-        Host.startServer();
-    }
 
     @Before
     public void setUp() {
