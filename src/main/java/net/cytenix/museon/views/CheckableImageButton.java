@@ -2,45 +2,13 @@ package net.cytenix.museon.views;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.Checkable;
-import android.widget.ImageButton;
 
 /**
- * An ImageButton with a checked state that its drawables can select on (state_checked).
+ * A CheckableImageView styled as an ImageButton, so it takes taps and focus as a button does.
  */
-public class CheckableImageButton extends ImageButton implements Checkable {
-    private static final int[] CHECKED_STATE_SET = {android.R.attr.state_checked};
-
-    private boolean mChecked;
+public class CheckableImageButton extends CheckableImageView {
 
     public CheckableImageButton(Context context, AttributeSet attrs) {
-        super(context, attrs);
-    }
-
-    @Override
-    public int[] onCreateDrawableState(int extraSpace) {
-        final int[] drawableState = super.onCreateDrawableState(extraSpace + 1);
-        if (isChecked()) {
-            mergeDrawableStates(drawableState, CHECKED_STATE_SET);
-        }
-        return drawableState;
-    }
-
-    @Override
-    public void setChecked(boolean checked) {
-        if (mChecked != checked) {
-            mChecked = checked;
-            refreshDrawableState();
-        }
-    }
-
-    @Override
-    public boolean isChecked() {
-        return mChecked;
-    }
-
-    @Override
-    public void toggle() {
-        setChecked(!mChecked);
+        super(context, attrs, android.R.attr.imageButtonStyle);
     }
 }

@@ -14,7 +14,11 @@ public class CheckableImageView extends ImageView implements Checkable {
     private boolean mChecked;
 
     public CheckableImageView(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        this(context, attrs, 0);
+    }
+
+    public CheckableImageView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
     }
 
     @Override
