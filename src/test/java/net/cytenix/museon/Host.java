@@ -35,7 +35,7 @@ public final class Host {
     public static void reset() {
         ReflectionHelpers.setStaticField(DataManager.class, "mInstance", null);
         ReflectionHelpers.setStaticField(LoaderDialogFragment.class, "counter", 0);
-        ReflectionHelpers.setStaticField(MuseonApplication.class, "loader", LoaderDialogFragment.newInstance());
+        MuseonApplication.loader = LoaderDialogFragment.newInstance();
         LocationHelper location = LocationHelper.getInstance();
         ReflectionHelpers.setField(location, "mLastKnownLocation", null);
         ReflectionHelpers.setField(location, "hasLocationPermission", false);

@@ -1,6 +1,6 @@
 package net.cytenix.museon;
 
-import android.app.Dialog;
+import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,9 +27,9 @@ public class StartApp {
     @Test
     public void start() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        System.out.println("Dialog: " + ((android.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_NEGATIVE).getText());
-        ((android.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        System.out.println("Dialog: " + dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText());
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         Host.runUntil(() -> ShadowDialog.getLatestDialog() != dialog && !ShadowDialog.getLatestDialog().isShowing(), 60000);
 
         System.out.println("Synced places: " + PointOfInterestModel.count(PointOfInterestModel.class, null, null));

@@ -250,12 +250,7 @@ public class PlacesTest {
         open();
         assertTrue(mMap.isMyLocationEnabled());
 
-        LocationManager manager = (LocationManager) mActivity.getSystemService(Context.LOCATION_SERVICE);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(52.0700);
-        here.setLongitude(4.3100);
-        shadowOf(manager).simulateLocation(here);
-        idle();
+        moveTo(52.0700, 4.3100);
         Location kept = LocationHelper.getInstance().getLastKnownLocation(mActivity);
         assertEquals(52.0700, kept.getLatitude(), 1e-6);
         assertEquals(4.3100, kept.getLongitude(), 1e-6);
