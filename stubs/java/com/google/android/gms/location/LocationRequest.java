@@ -6,8 +6,6 @@ public class LocationRequest {
     public static final int PRIORITY_HIGH_ACCURACY = 100;
     public static final int PRIORITY_BALANCED_POWER_ACCURACY = 102;
 
-    private int mPriority = PRIORITY_BALANCED_POWER_ACCURACY;
-    private long mInterval = 3600000;
     private long mFastestInterval = 600000;
     private int mNumUpdates = Integer.MAX_VALUE;
 
@@ -15,13 +13,12 @@ public class LocationRequest {
         return new LocationRequest();
     }
 
+    // The platform's providers are asked at the fastest interval, whatever the priority and interval.
     public LocationRequest setPriority(int priority) {
-        mPriority = priority;
         return this;
     }
 
     public LocationRequest setInterval(long millis) {
-        mInterval = millis;
         return this;
     }
 
@@ -33,14 +30,6 @@ public class LocationRequest {
     public LocationRequest setNumUpdates(int numUpdates) {
         mNumUpdates = numUpdates;
         return this;
-    }
-
-    public int getPriority() {
-        return mPriority;
-    }
-
-    public long getInterval() {
-        return mInterval;
     }
 
     public long getFastestInterval() {

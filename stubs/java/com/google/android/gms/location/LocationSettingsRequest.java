@@ -2,30 +2,15 @@
  * hands on to the platform LocationManager, so a run sets the phone's position there. */
 package com.google.android.gms.location;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class LocationSettingsRequest {
-    private final List<LocationRequest> mRequests;
-
-    private LocationSettingsRequest(List<LocationRequest> requests) {
-        mRequests = requests;
-    }
-
-    public List<LocationRequest> getLocationRequests() {
-        return mRequests;
-    }
-
+    // The settings check asks only whether a location provider is on, whatever the requests.
     public static class Builder {
-        private final List<LocationRequest> mRequests = new ArrayList<>();
-
         public Builder addLocationRequest(LocationRequest request) {
-            mRequests.add(request);
             return this;
         }
 
         public LocationSettingsRequest build() {
-            return new LocationSettingsRequest(mRequests);
+            return new LocationSettingsRequest();
         }
     }
 }

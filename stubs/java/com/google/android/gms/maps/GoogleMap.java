@@ -123,8 +123,4 @@ public class GoogleMap {
         mCameraTarget = update.getTarget();
         if (callback != null) callback.onFinish();
     }
-
-    public LatLng getCameraTarget() {
-        return mCameraTarget;
-    }
 }

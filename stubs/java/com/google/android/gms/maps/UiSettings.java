@@ -2,15 +2,11 @@
  * the map keeps its markers, lines and camera in memory and calls the app's callbacks as a real map does. */
 package com.google.android.gms.maps;
 
+/** The stand-in draws no map controls, so there is nothing to switch. */
 public class UiSettings {
-    private boolean mZoomControlsEnabled = true;
-    private boolean mMyLocationButtonEnabled = true;
-
     public void setZoomControlsEnabled(boolean enabled) {
-        mZoomControlsEnabled = enabled;
     }
 
     public void setMyLocationButtonEnabled(boolean enabled) {
-        mMyLocationButtonEnabled = enabled;
     }
 }

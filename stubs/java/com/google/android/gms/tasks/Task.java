@@ -6,18 +6,12 @@ import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 
-/** A task that is complete when made: with a result, or with the exception it failed with. */
+/** A task that is complete when made: it succeeded, or failed with the exception it holds (not null). */
 public class Task<TResult> {
-    private final TResult mResult;
     private final Exception mException;
 
-    public Task(TResult result, Exception exception) {
-        mResult = result;
+    public Task(Exception exception) {
         mException = exception;
-    }
-
-    public TResult getResult() {
-        return mResult;
     }
 
     /** As on the phone, the listener runs later on the main thread, and not once the activity is gone. */

@@ -4,23 +4,17 @@ package com.google.android.gms.maps.model;
 
 public final class Marker {
     private final String mId;
-    private final LatLng mPosition;
     private final String mTitle;
     private BitmapDescriptor mIcon;
 
     public Marker(String id, MarkerOptions options) {
         mId = id;
-        mPosition = options.mPosition;
         mTitle = options.mTitle;
         mIcon = options.mIcon;
     }
 
     public String getId() {
         return mId;
-    }
-
-    public LatLng getPosition() {
-        return mPosition;
     }
 
     public String getTitle() {
