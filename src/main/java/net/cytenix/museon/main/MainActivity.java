@@ -38,7 +38,19 @@ public class MainActivity extends ToolbarActivity {
     LinearLayout mSlidingMenu;
     ImageView mSlidingMenuArrow;
 
+    private CountDownTimer countDownTimer;
+
+    /**
+     * Set while a sync chain runs, with its receivers registered; null otherwise.
+     */
     private ProgressDialog mSyncingDialog;
+
+    /**
+     * A failed sync is started again at most this many times in a row; then the chain ends and
+     * the next resume starts it anew.
+     */
+    private static final int MAX_SYNC_RETRIES = 3;
+    private int mSyncRetries;
 
     /**
      * First step of the sync chain: once English data has synced, the Dutch sync is started.
@@ -59,7 +71,8 @@ public class MainActivity extends ToolbarActivity {
 
     /**
      * Last step of the chain: all three receivers are unregistered here, which pairs each
-     * registration in startSyncing with exactly one unregister.
+     * registration in startSyncing with exactly one unregister (stopSyncing does it for a chain
+     * that ends early).
      */
     private BroadcastReceiver dutchDatabaseSynced = new BroadcastReceiver() {
         @Override
@@ -72,13 +85,14 @@ public class MainActivity extends ToolbarActivity {
                 unregisterReceiver(dutchDatabaseSynced);
                 unregisterReceiver(databaseNotSynced);
                 mSyncingDialog.dismiss();
+                mSyncingDialog = null;
             }
         }
     };
 
     /**
-     * On failure the last-sync time goes back to 0 and the English sync starts again. The
-     * receivers stay registered, so the chain can still finish.
+     * On failure the last-sync time goes back to 0 and the English sync starts again, up to
+     * MAX_SYNC_RETRIES times. The receivers stay registered, so the chain can still finish.
      */
     private BroadcastReceiver databaseNotSynced = new BroadcastReceiver() {
         @Override
@@ -87,8 +101,12 @@ public class MainActivity extends ToolbarActivity {
 
             String action = intent.getAction();
             if (action.equals(Constants.ACTION_DATABASE_NOT_SYNCED)) {
-                DataManager.getInstance(getApplicationContext()).startSync(Constants.ENGLISH, true);
                 mSyncingDialog.dismiss();
+                if (mSyncRetries++ < MAX_SYNC_RETRIES) {
+                    DataManager.getInstance(getApplicationContext()).startSync(Constants.ENGLISH, true);
+                } else {
+                    stopSyncing();
+                }
             }
         }
     };
@@ -108,6 +126,8 @@ public class MainActivity extends ToolbarActivity {
         // A sync runs only when the stored data has expired; otherwise resuming does nothing
         // extra.
         if (!DataService.isDataExpired(getApplicationContext())) return;
+        // A sync that is still running is not started twice.
+        if (mSyncingDialog != null) return;
 
         if (Helpers.isConnectedToWifi(getApplicationContext())) {
             startSyncing();
@@ -127,6 +147,16 @@ public class MainActivity extends ToolbarActivity {
             dialog.setCancelable(false);
             dialog.show();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The arrow stops bouncing, and a running sync stops reporting to this screen.
+        countDownTimer.cancel();
+        if (mSyncingDialog != null) {
+            stopSyncing();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -175,7 +205,7 @@ public class MainActivity extends ToolbarActivity {
 
         // The arrow bounces every 3 s for 5 minutes (5 * 60 * 1000 = 300000 ms), about 100 times,
         // plus once more on finish.
-        CountDownTimer countDownTimer = new CountDownTimer(5 * 60 * 1000, 3000) {
+        countDownTimer = new CountDownTimer(5 * 60 * 1000, 3000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 YoYo.with(Techniques.Bounce).duration(1000).playOn(mSlidingMenuArrow);
@@ -216,6 +246,7 @@ public class MainActivity extends ToolbarActivity {
 
     private void startSyncing() {
         // The dialog cannot be cancelled; only a sync broadcast dismisses it.
+        mSyncRetries = 0;
         mSyncingDialog = new ProgressDialog(this, R.style.AlertDialogCustom);
         mSyncingDialog.setTitle(R.string.updating);
         mSyncingDialog.setMessage(getString(R.string.updating));
@@ -237,5 +268,16 @@ public class MainActivity extends ToolbarActivity {
         // Order matters: the receivers are registered before the English sync starts, so its
         // broadcast cannot be missed. The Dutch sync follows from englishDatabaseSynced.
         DataManager.getInstance(getApplicationContext()).startSync(Constants.ENGLISH, true);
+    }
+
+    /**
+     * Ends the sync chain: its receivers are unregistered and its dialog is closed.
+     */
+    private void stopSyncing() {
+        unregisterReceiver(englishDatabaseSynced);
+        unregisterReceiver(dutchDatabaseSynced);
+        unregisterReceiver(databaseNotSynced);
+        mSyncingDialog.dismiss();
+        mSyncingDialog = null;
     }
 }

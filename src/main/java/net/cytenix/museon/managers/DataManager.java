@@ -139,7 +139,8 @@ public class DataManager {
         try {
             JSONObject jsonAnswerObj = new JSONObject(response);
             JSONArray jsonAnswers = jsonAnswerObj.getJSONArray("answers");
-            AnswerModel[] answers = new AnswerModel[3];
+            // At least three slots: a null third marks a two-answer question.
+            AnswerModel[] answers = new AnswerModel[Math.max(3, jsonAnswers.length())];
             for (int i = 0; i < jsonAnswers.length(); i++) {
                 JSONObject answerObj = jsonAnswers.getJSONObject(i);
                 long percentage = answerObj.getLong("percentage");

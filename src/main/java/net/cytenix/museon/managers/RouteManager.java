@@ -53,8 +53,15 @@ public class RouteManager {
 
         mPointOfInterests = DataManager.getInstance(mContext).getPointOfInterestByRouteId(id);
         mTotalRoutes = mPointOfInterests.size();
+        mPolyLinesLoaded = 0;
 
         mPolylines = new ArrayList<>();
+
+        // A leg needs two points: a route with fewer has its points and no lines.
+        if (mPointOfInterests.size() < 2) {
+            mRouteListener.onRoutePolylineCreated(mPointOfInterests, mPolylines);
+            return;
+        }
 
         for (int i = 0; i < mPointOfInterests.size(); i++) {
             PointOfInterestModel firstPoi = null;
@@ -148,6 +155,7 @@ public class RouteManager {
             }
         });
 
+        mCurrentRequest.setTag(this);
         mRequestQueue.add(mCurrentRequest);
     }
 
@@ -188,10 +196,9 @@ public class RouteManager {
     }
 
     /**
-     * Cancel the running route request, if any.
+     * Cancel the running route requests, if any.
      */
     public void cancelCurrentRequest() {
-        if (mCurrentRequest != null)
-            mCurrentRequest.cancel();
+        mRequestQueue.cancelAll(this);
     }
 }

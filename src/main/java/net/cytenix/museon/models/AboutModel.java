@@ -44,4 +44,8 @@ public class AboutModel extends SugarRecord<AboutModel> {
     public String getImageURL() {
         return imageURL;
     }
+
+    public void setImageURL(String imageURL) {
+        this.imageURL = imageURL;
+    }
 }

@@ -179,14 +179,15 @@ public class AnswerFragment extends BaseFragment implements QuestionDetailAnswer
         else{
             //Get the vote total and percentage for each answer
             List<AnswerModel> answerModelList = questionModel.getAnswers();
-            // Sums stored votes; every percentage below divides by this total, so at least one
-            // stored vote is assumed.
+            // Sums stored votes; every percentage below divides by this total. With no votes yet
+            // the total is shown as 0 and divided as 1, so each share is 0%.
             long voteTotal = 0l;
             for(AnswerModel answerModel : answerModelList){
                 voteTotal += answerModel.getVotes();
             }
 
             setQuestionValues(voteTotal);
+            voteTotal = Math.max(voteTotal, 1);
 
             // Two answers or fewer use the two-answer layout, which reads indices 0 and 1.
             if(answerModelList.size() <= 2){

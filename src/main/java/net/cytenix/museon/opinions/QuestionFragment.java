@@ -119,8 +119,8 @@ public class QuestionFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public void onClick(View v) {
-        // The loader is shown before any branch. onAnswerPostedFailed and gotoAnswerScreen hide
-        // it.
+        // The loader is shown before any branch. Skip, onAnswerPostedFailed and gotoAnswerScreen
+        // hide it.
         MuseonApplication.showLoaderDialog(getActivity().getSupportFragmentManager(), false);
 
         switch (v.getId()) {
@@ -149,6 +149,7 @@ public class QuestionFragment extends BaseFragment implements View.OnClickListen
                     bundle.putBoolean(OpinionsActivity.EXTRA_RED_AND_GREEN_COLOR, true);
                 }
 
+                MuseonApplication.hideLoaderDialog(true);
                 // On the map the host swaps in the answer fragment through loadQuiz. Otherwise
                 // this activity finishes before AnswerActivity starts, so Back does not return to
                 // the question.
@@ -167,9 +168,11 @@ public class QuestionFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onAnswerPostedSuccess(JSONObject responseJsonObject) {
         // Only a response with an "answers" key moves on; the whole response is passed as a
-        // string.
+        // string. Any other reply counts as a failed post.
         if (responseJsonObject.has("answers")) {
             gotoAnswerScreen(responseJsonObject.toString());
+        } else {
+            onAnswerPostedFailed();
         }
     }
 

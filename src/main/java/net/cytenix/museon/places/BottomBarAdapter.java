@@ -171,10 +171,12 @@ public class BottomBarAdapter extends BaseAdapter {
                     case TYPE_CATEGORIES:
                         String title = null;
                         if (holder.image.isChecked()) {
-                            // Only position 0 maps to a title; for every other checked position
-                            // the title stays null.
+                            // Position 0 maps to "Location"; every other checked position to
+                            // its category's title.
                             if (position == 0) {
                                 title = "Location";
+                            } else {
+                                title = mCategories.get(position).getTitle();
                             }
 
                             mCategoryFilter.onCategoryFilterPressed(title);

@@ -151,8 +151,8 @@ public class MapHostFragment extends BaseMapFragment implements LocationObserver
         if (mGoogleMap == null) return;
         if (location != null) {
             LocationHelper.saveLastKnownLocation(getContext(), location.getLatitude(), location.getLongitude());
+            checkProximityToPois(location);
         }
-        checkProximityToPois(location);
         mIsLocationSet = true;
     }
 

@@ -194,16 +194,19 @@ public class DataService extends Service {
                                 // element (i+1 == length). With 5 pois, the call for i=4 passes 5
                                 // and 5, and only its response starts downloadRoutes, whatever
                                 // order the other four responses arrive in. An empty array queues
-                                // no detail request, so the chain ends here without any broadcast.
+                                // no detail request, so routes start right after the loop.
                                 downloadPoisDetail(poiModelDetail, maxPois, i+1);
                             }
+                            if (maxPois == 0)
+                                downloadRoutes();
 
                         }
                         catch (JSONException ex) {
-                            // A JSONException is only logged. The next stage is not started and
-                            // neither broadcast is sent, so receivers hear nothing for this run.
-                            // Every other response listener in this class behaves the same way.
+                            // A JSONException ends the run: the next stage is not started and
+                            // the not-synced broadcast is sent. Every other response listener in
+                            // this class behaves the same way.
                             Log.e(Constants.TAG, ex.toString());
+                            sendDatabaseNotSynct();
                         }
                     }
                 },
@@ -248,6 +251,7 @@ public class DataService extends Service {
                                 downloadRoutes();
                         } catch (JSONException e) {
                             Log.e(Constants.TAG, e.toString());
+                            sendDatabaseNotSynct();
                         }
                     }
                 },
@@ -333,6 +337,7 @@ public class DataService extends Service {
                         }
                         catch (JSONException ex) {
                             Log.d(Constants.TAG, ex.toString());
+                            sendDatabaseNotSynct();
                         }
                     }
                 },
@@ -392,13 +397,15 @@ public class DataService extends Service {
                                 BackgroundModel backgroundModel = BackgroundModel.find(BackgroundModel.class, "background_id = ? and language = ?", Integer.toString(background_id), mLanguage).get(0);
 
                                 // This follows the same rule as the pois: events start from the
-                                // response for the last background, and an empty list ends the
-                                // chain with no broadcast.
+                                // response for the last background, or at once for an empty list.
                                 downloadBackgroundsDetail(backgroundModel, maxPois, i+1);
                             }
+                            if (maxPois == 0)
+                                downloadEvents();
                         }
                         catch (JSONException ex) {
                             Log.e(Constants.TAG, ex.toString());
+                            sendDatabaseNotSynct();
                         }
                     }
                 },
@@ -439,6 +446,7 @@ public class DataService extends Service {
                                 downloadEvents();
                         } catch (JSONException e) {
                             Log.e(Constants.TAG, e.toString());
+                            sendDatabaseNotSynct();
                         }
                     }
                 },
@@ -513,6 +521,7 @@ public class DataService extends Service {
                         }
                         catch (JSONException ex) {
                             Log.d(Constants.TAG, ex.toString());
+                            sendDatabaseNotSynct();
                         }
                     }
 
@@ -563,6 +572,7 @@ public class DataService extends Service {
                         aboutModel.setTitle(title);
                         aboutModel.setText(text);
                         aboutModel.setSubtitle(subtitle);
+                        aboutModel.setImageURL(image_url);
 
                         aboutModel.save();
 
@@ -577,6 +587,7 @@ public class DataService extends Service {
                     downloadStories();
                 } catch (JSONException e) {
                     Log.e(Constants.TAG, e.toString());
+                    sendDatabaseNotSynct();
                 }
             }
         }, new Response.ErrorListener() {
@@ -640,9 +651,12 @@ public class DataService extends Service {
                                 downloadStoryDetail(storyModelDetail, maxPois, i+1);
 
                             }
+                            if (maxPois == 0)
+                                downloadQuestions();
                         }
                         catch (JSONException ex) {
                             Log.e(Constants.TAG, ex.toString());
+                            sendDatabaseNotSynct();
                         }
                     }
                 },
@@ -688,6 +702,7 @@ public class DataService extends Service {
                                 downloadQuestions();
                         } catch (JSONException e) {
                             Log.e(Constants.TAG, e.toString());
+                            sendDatabaseNotSynct();
                         }
                     }
                 },
@@ -748,13 +763,18 @@ public class DataService extends Service {
                                 QuestionModel questionModelDetail = QuestionModel.find(QuestionModel.class, "question_id = ? and language = ?", Integer.toString(question_id), mLanguage).get(0);
 
                                 // This follows the same rule for questions: the success broadcast
-                                // comes from the response for the last question, and an empty list
-                                // sends none.
+                                // comes from the response for the last question, or at once for an
+                                // empty list.
                                 downloadQuestionsDetail(questionModelDetail, maxPois, i+1);
 
                             }
+                            if (maxPois == 0) {
+                                sendDatabaseSynct();
+                                stopSelf();
+                            }
                         }
                         catch (JSONException ex) {
+                            sendDatabaseNotSynct();
                         }
                     }
                 },
@@ -820,11 +840,13 @@ public class DataService extends Service {
                             // Get questionHasPoi
                             JSONArray poisArray = jsonObject.getJSONArray("pois");
 
+                            // One link row is inserted per listed poi, after this question's
+                            // rows of an earlier run in this language are removed.
+                            QuestionHasPoiModel.deleteAll(QuestionHasPoiModel.class, "question_id = ? and language = ?", Integer.toString(questionModel.getQuestionID()), mLanguage);
                             for (int i = 0; i < poisArray.length(); i++) {
                                 JSONObject poisObject = poisArray.getJSONObject(i);
                                 int poi_id = Integer.parseInt(poisObject.getString("id"));
 
-                                // One link row is inserted per listed poi on every run.
                                 QuestionHasPoiModel questionHasPoiModel = new QuestionHasPoiModel(questionModel.getQuestionID(), poi_id, mLanguage);
                                 questionHasPoiModel.save();
                             }
@@ -838,17 +860,18 @@ public class DataService extends Service {
                             if (currentPoi == maxPois) {
                                 // Send broadcast to update ui
                                 Log.d(Constants.TAG, "Send db synct!");
-                                // This is the only place where the success broadcast is sent and
-                                // the service stops after a full run. It runs when the detail
-                                // response for the last question arrives. The stage order is:
-                                // pois, poi details, routes, backgrounds, background details,
-                                // events, about, stories, story details, questions, question
-                                // details.
+                                // Here the success broadcast is sent and the service stops after
+                                // a full run (or in downloadQuestions for an empty list). It runs
+                                // when the detail response for the last question arrives. The
+                                // stage order is: pois, poi details, routes, backgrounds,
+                                // background details, events, about, stories, story details,
+                                // questions, question details.
                                 sendDatabaseSynct();
                                 stopSelf();
                             }
                         } catch (JSONException e) {
                             Log.e(Constants.TAG, e.toString());
+                            sendDatabaseNotSynct();
                         }
                     }
                 },

@@ -134,7 +134,7 @@ public class Helpers {
 
             StringBuffer hexString = new StringBuffer();
             for (int i = 0; i < messageDigest.length; i++)
-                hexString.append(Integer.toHexString(0xFF & messageDigest[i]));
+                hexString.append(String.format("%02x", 0xFF & messageDigest[i]));
             return hexString.toString();
 
         } catch (NoSuchAlgorithmException e) {
@@ -168,12 +168,11 @@ public class Helpers {
                 File currentDB = new File(data, currentDBPath);
                 File backupDB = new File(sd, backupDBPath);
 
-                FileChannel src = new FileInputStream(currentDB).getChannel();
-                FileChannel dst = new FileOutputStream(backupDB).getChannel();
-                // Copies src.size() bytes into the destination starting at position 0.
-                dst.transferFrom(src, 0, src.size());
-                src.close();
-                dst.close();
+                try (FileChannel src = new FileInputStream(currentDB).getChannel();
+                     FileChannel dst = new FileOutputStream(backupDB).getChannel()) {
+                    // Copies src.size() bytes into the destination starting at position 0.
+                    dst.transferFrom(src, 0, src.size());
+                }
 
                 Toast.makeText(context, backupDB.toString(), Toast.LENGTH_LONG).show();
 
@@ -188,14 +187,12 @@ public class Helpers {
 
         // Opening the database first creates the app's database directory and file, so the copy
         // below has an existing target at the app's database path.
-        context.openOrCreateDatabase(context.getString(R.string.db_name), Context.MODE_PRIVATE, null);
+        context.openOrCreateDatabase(context.getString(R.string.db_name), Context.MODE_PRIVATE, null).close();
 
-        try {
-            InputStream myInput = context.getAssets().open(context.getString(R.string.db_name));
+        File outfile = context.getDatabasePath(context.getString(R.string.db_name));
 
-            File outfile = context.getDatabasePath(context.getString(R.string.db_name));
-
-            OutputStream myOutput = new FileOutputStream(outfile);
+        try (InputStream myInput = context.getAssets().open(context.getString(R.string.db_name));
+             OutputStream myOutput = new FileOutputStream(outfile)) {
             // Copies in 1 KB chunks until read returns -1 at end of stream.
             byte[] buffer = new byte[1024];
             int length;
@@ -207,8 +204,6 @@ public class Helpers {
             Log.i(Constants.TAG, "Completed");
 
             myOutput.flush();
-            myOutput.close();
-            myInput.close();
 
         } catch (Exception e)
         {

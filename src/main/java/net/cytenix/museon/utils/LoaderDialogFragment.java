@@ -35,15 +35,6 @@ public class LoaderDialogFragment extends DialogFragment {
         // The no-title feature has to be requested before the dialog's content is set, which
         // happens after onCreateView returns.
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        getDialog().setOnCancelListener(new DialogInterface.OnCancelListener() {
-
-            @Override
-            public void onCancel(DialogInterface dialogInterface) {
-                if (mCallback != null) {
-                    mCallback.onLoaderDialogCancalled();
-                }
-            }
-        });
         View view = inflater.inflate(R.layout.loader, container, false);
 
         final FlipImageView mFlipImageView = (FlipImageView) view.findViewById(R.id.imageview);
@@ -72,6 +63,15 @@ public class LoaderDialogFragment extends DialogFragment {
         // Starts the first flip; every later flip is chained from onFlipEnd.
         mFlipImageView.performClick();
         return view;
+    }
+
+    // The base class sets itself as the dialog's cancel listener, so a cancel arrives here.
+    @Override
+    public void onCancel(DialogInterface dialogInterface) {
+        super.onCancel(dialogInterface);
+        if (mCallback != null) {
+            mCallback.onLoaderDialogCancalled();
+        }
     }
 
     public void setLoaderDialogOptions(LoaderDialogOptions callback) {

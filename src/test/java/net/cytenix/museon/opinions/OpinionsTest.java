@@ -15,11 +15,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import net.cytenix.museon.Host;
+import net.cytenix.museon.MuseonApplication;
 import net.cytenix.museon.R;
 import net.cytenix.museon.managers.DataManager;
 import net.cytenix.museon.models.AnswerModel;
 import net.cytenix.museon.models.QuestionModel;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +44,10 @@ public class OpinionsTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    private static boolean loaderShowing() {
+        return MuseonApplication.loader.getDialog() != null && MuseonApplication.loader.getDialog().isShowing();
     }
 
     private static String text(android.app.Activity activity, int id) {
@@ -130,6 +136,8 @@ public class OpinionsTest {
     public void skipShowsTheStoredSplitWithoutVoting() {
         QuestionActivity screen = question(tapQuestion(0));
         screen.findViewById(R.id.opinionsQuestionSkip).performClick();
+        screen.getSupportFragmentManager().executePendingTransactions();
+        assertFalse(loaderShowing());
         Intent answers = shadowOf(screen).getNextStartedActivity();
         assertNull(answers.getBundleExtra(AnswerActivity.EXTRA_ARGUMENTS).getString(OpinionsActivity.EXTRA_JSON_RESPONSE));
         assertFalse(DataManager.getInstance(screen).getQuestionItem(10).isUserHasVoted(screen));
@@ -141,6 +149,44 @@ public class OpinionsTest {
             stored += model.getVotes();
         }
         assertEquals(Long.toString(stored), text(answer, R.id.opinionsAnswerCounterNumber));
+    }
+
+    @Test
+    public void aQuestionNobodyVotedOnShowsNoShares() {
+        for (AnswerModel model : DataManager.getInstance(RuntimeEnvironment.getApplication()).getQuestionItem(10).getAnswers()) {
+            model.setVotes(0L);
+            model.save();
+        }
+        QuestionActivity screen = question(tapQuestion(0));
+        screen.findViewById(R.id.opinionsQuestionSkip).performClick();
+        AnswerActivity answer = Robolectric.buildActivity(AnswerActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        idle();
+        assertEquals("0", text(answer, R.id.opinionsAnswerCounterNumber));
+        assertEquals("Yes 0%, No 0%, Depends 0%", answer.findViewById(R.id.opinionsAnswerProgress).getContentDescription().toString());
+    }
+
+    @Test
+    public void aReplyWithoutAnswersCountsAsAFailedPost() {
+        QuestionActivity screen = question(tapQuestion(0));
+        QuestionFragment fragment = (QuestionFragment) screen.getSupportFragmentManager().findFragmentById(R.id.container_fragment);
+        MuseonApplication.showLoaderDialog(screen.getSupportFragmentManager(), false);
+        screen.getSupportFragmentManager().executePendingTransactions();
+        fragment.onAnswerPostedSuccess(new JSONObject());
+        screen.getSupportFragmentManager().executePendingTransactions();
+        assertFalse(loaderShowing());
+        assertEquals(screen.getString(R.string.connection_failed), ShadowToast.getTextOfLatestToast());
+        assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void cancellingTheLoaderTellsItsCaller() {
+        QuestionActivity screen = question(tapQuestion(0));
+        final boolean[] cancelled = new boolean[1];
+        MuseonApplication.showLoaderDialog(screen.getSupportFragmentManager(), true, () -> cancelled[0] = true);
+        screen.getSupportFragmentManager().executePendingTransactions();
+        MuseonApplication.loader.getDialog().cancel();
+        idle();
+        assertTrue(cancelled[0]);
     }
 
     @Test

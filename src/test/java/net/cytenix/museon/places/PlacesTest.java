@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.os.Vibrator;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,12 +26,17 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.Polyline;
+import com.google.android.gms.maps.model.PolylineOptions;
 
 import net.cytenix.museon.Host;
 import net.cytenix.museon.MuseonApplication;
 import net.cytenix.museon.R;
+import net.cytenix.museon.interfaces.CategoryFilter;
+import net.cytenix.museon.interfaces.RouteListener;
 import net.cytenix.museon.managers.DataManager;
 import net.cytenix.museon.managers.LocationHelper;
+import net.cytenix.museon.managers.RouteManager;
+import net.cytenix.museon.models.CategoryModel;
 import net.cytenix.museon.models.PointOfInterestModel;
 import net.cytenix.museon.models.RouteHasPoiModel;
 import net.cytenix.museon.models.RouteModel;
@@ -219,6 +225,47 @@ public class PlacesTest {
     }
 
     @Test
+    public void aRouteOfOnePlaceShowsThatPlaceAndAManagerDrawsEachRouteAskedFor() {
+        new RouteModel(3, "One stop", "Just the palace", 1, 1, "en").save();
+        new RouteHasPoiModel(3, 1).save();
+        open();
+        mapHost().onPopupClicked(DataManager.getInstance(mActivity).getRoutes().get(2));
+        idle();
+        assertEquals(1, mMap.getMarkers().size());
+        assertTrue(mMap.getPolylines().isEmpty());
+        assertFalse(loaderShowing());
+
+        final int[] drawn = new int[1];
+        RouteManager manager = new RouteManager(mActivity);
+        RouteListener listener = new RouteListener() {
+            @Override
+            public void onRoutePolylineCreated(List<PointOfInterestModel> pois, List<PolylineOptions> lines) {
+                drawn[0]++;
+            }
+
+            @Override
+            public void onRoutePolyLineFailed() {
+                throw new AssertionError("route failed");
+            }
+        };
+        manager.getRoutes(2, listener);
+        Host.runUntil(() -> drawn[0] == 1, 10000);
+        manager.getRoutes(2, listener);
+        Host.runUntil(() -> drawn[0] == 2, 10000);
+    }
+
+    @Test
+    public void aCategoryRowFiltersByItsTitle() {
+        final String[] picked = new String[1];
+        List<CategoryModel> categories = Arrays.asList(new CategoryModel("Location", null), new CategoryModel("PeacePerson", null));
+        BottomBarAdapter adapter = new BottomBarAdapter(RuntimeEnvironment.getApplication(), BottomBarAdapter.TYPE_CATEGORIES, categories,
+                (CategoryFilter) category -> picked[0] = category);
+        View row = adapter.getView(1, null, new FrameLayout(RuntimeEnvironment.getApplication()));
+        row.findViewById(R.id.categoryRoot).performClick();
+        assertEquals("PeacePerson", picked[0]);
+    }
+
+    @Test
     public void theListShowsPlacesNearestFirstAndFiltersByTitle() {
         open();
         mActivity.getToolbar().getMenu().performIdentifierAction(R.id.menu_list, 0);
@@ -284,6 +331,8 @@ public class PlacesTest {
     public void nearAPlaceWithAQuestionTheQuizOpensOnTheMap() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         open();
+        // A lost fix comes as null and changes nothing.
+        mapHost().onLocationChange(null);
         // 100 m from the palace, whose question is 10.
         moveTo(52.0857, 4.2955);
         Vibrator vibrator = (Vibrator) mActivity.getSystemService(Context.VIBRATOR_SERVICE);
