@@ -56,6 +56,11 @@ public final class Host {
         PrefsUtil.saveLong(app, null, Constants.SHARED_PREF_LAST_SYNC, System.currentTimeMillis());
     }
 
+    /** Whether the app's shared loader dialog is on screen. */
+    public static boolean loaderShowing() {
+        return MuseonApplication.loader.getDialog() != null && MuseonApplication.loader.getDialog().isShowing();
+    }
+
     /** Runs the main thread, and each DataService the app starts, until the condition holds. */
     public static void runUntil(BooleanSupplier condition, long timeoutMs) {
         long end = System.currentTimeMillis() + timeoutMs;

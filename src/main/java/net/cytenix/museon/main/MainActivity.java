@@ -70,9 +70,9 @@ public class MainActivity extends ToolbarActivity {
     };
 
     /**
-     * Last step of the chain: all three receivers are unregistered here, which pairs each
-     * registration in startSyncing with exactly one unregister (stopSyncing does it for a chain
-     * that ends early).
+     * Last step of the chain: stopSyncing unregisters all three receivers, which pairs each
+     * registration in startSyncing with exactly one unregister, as it does for a chain that ends
+     * early.
      */
     private BroadcastReceiver dutchDatabaseSynced = new BroadcastReceiver() {
         @Override
@@ -81,11 +81,7 @@ public class MainActivity extends ToolbarActivity {
 
             String action = intent.getAction();
             if (action.equals(Constants.ACTION_NL_DATABASE_SYNCED)) {
-                unregisterReceiver(englishDatabaseSynced);
-                unregisterReceiver(dutchDatabaseSynced);
-                unregisterReceiver(databaseNotSynced);
-                mSyncingDialog.dismiss();
-                mSyncingDialog = null;
+                stopSyncing();
             }
         }
     };

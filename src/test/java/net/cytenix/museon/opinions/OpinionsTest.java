@@ -46,10 +46,6 @@ public class OpinionsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
-    private static boolean loaderShowing() {
-        return MuseonApplication.loader.getDialog() != null && MuseonApplication.loader.getDialog().isShowing();
-    }
-
     private static String text(android.app.Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -137,7 +133,7 @@ public class OpinionsTest {
         QuestionActivity screen = question(tapQuestion(0));
         screen.findViewById(R.id.opinionsQuestionSkip).performClick();
         screen.getSupportFragmentManager().executePendingTransactions();
-        assertFalse(loaderShowing());
+        assertFalse(Host.loaderShowing());
         Intent answers = shadowOf(screen).getNextStartedActivity();
         assertNull(answers.getBundleExtra(AnswerActivity.EXTRA_ARGUMENTS).getString(OpinionsActivity.EXTRA_JSON_RESPONSE));
         assertFalse(DataManager.getInstance(screen).getQuestionItem(10).isUserHasVoted(screen));
@@ -173,7 +169,7 @@ public class OpinionsTest {
         screen.getSupportFragmentManager().executePendingTransactions();
         fragment.onAnswerPostedSuccess(new JSONObject());
         screen.getSupportFragmentManager().executePendingTransactions();
-        assertFalse(loaderShowing());
+        assertFalse(Host.loaderShowing());
         assertEquals(screen.getString(R.string.connection_failed), ShadowToast.getTextOfLatestToast());
         assertFalse(screen.isFinishing());
     }

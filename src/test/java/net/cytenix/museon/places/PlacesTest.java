@@ -29,7 +29,6 @@ import com.google.android.gms.maps.model.Polyline;
 import com.google.android.gms.maps.model.PolylineOptions;
 
 import net.cytenix.museon.Host;
-import net.cytenix.museon.MuseonApplication;
 import net.cytenix.museon.R;
 import net.cytenix.museon.interfaces.CategoryFilter;
 import net.cytenix.museon.interfaces.RouteListener;
@@ -102,10 +101,6 @@ public class PlacesTest {
 
     private View popup() {
         return placesMap().getView().findViewById(R.id.placesMarkerDetailPopupView);
-    }
-
-    private static boolean loaderShowing() {
-        return MuseonApplication.loader.getDialog() != null && MuseonApplication.loader.getDialog().isShowing();
     }
 
     private String text(View root, int id) {
@@ -187,7 +182,7 @@ public class PlacesTest {
 
         routePopup.performClick();
         mActivity.getSupportFragmentManager().executePendingTransactions();
-        assertTrue(loaderShowing());
+        assertTrue(Host.loaderShowing());
         Host.runUntil(() -> !mMap.getPolylines().isEmpty(), 10000);
 
         // The route's three places, after both languages were synced, joined leg by leg.
@@ -203,7 +198,7 @@ public class PlacesTest {
                 "lat/lng: (52.076,4.309) > lat/lng: (52.08,4.313)",
                 "lat/lng: (52.0866,4.2955) > lat/lng: (52.076,4.309)",
                 "lat/lng: (52.0866,4.2955) > lat/lng: (52.076,4.309)"), legs);
-        assertFalse(loaderShowing());
+        assertFalse(Host.loaderShowing());
 
         // The menu button resets the bar.
         bar.findViewById(R.id.showMenuButton).performClick();
@@ -233,7 +228,7 @@ public class PlacesTest {
         idle();
         assertEquals(1, mMap.getMarkers().size());
         assertTrue(mMap.getPolylines().isEmpty());
-        assertFalse(loaderShowing());
+        assertFalse(Host.loaderShowing());
 
         final int[] drawn = new int[1];
         RouteManager manager = new RouteManager(mActivity);
