@@ -113,7 +113,7 @@ public class DataManager {
             callback.onAnswerPostedFailed();
         }
 
-        String url = "/museon_vredesapp_json/question/[id]/post";
+        String url = ApiPaths.POST_QUIZ;
         url = url.replace("[id]", Integer.toString(questionId));
 
         JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST, ApiPaths.BASE_URL + mUserLanguage + url, paramsObject,
@@ -254,6 +254,6 @@ public class DataManager {
     }
 
     public List<EventModel> getEvents() {
-        return QuestionModel.find(EventModel.class, "language = ?", mUserLanguage);
+        return EventModel.find(EventModel.class, "language = ?", mUserLanguage);
     }
 }

@@ -47,7 +47,7 @@ public class DataService extends Service {
 	public static String EXTRA_SYNC = "ExtraSync";
 
     // Data expiration time
-    private static transient int DATA_EXPIRATION_TIME = 1000*60*60*24;
+    private static int DATA_EXPIRATION_TIME = 1000*60*60*24;
 
 	// Private field
 	private String mLanguage;
@@ -69,7 +69,7 @@ public class DataService extends Service {
         // 1.0, Volley adds the current timeout to itself on each retry, so the waits are 60 s, 120
         // s, 240 s and 480 s. That is up to 15 minutes for one request before its error listener
         // runs.
-        mRetryPolicy = new DefaultRetryPolicy(1*60*1000, 3, 1.0f);
+        mRetryPolicy = new DefaultRetryPolicy(Constants.REQUEST_TIMEOUT_LIMIT, Constants.REQUEST_RETRY_AMOUNT, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
     }
 
 	@Override
@@ -131,7 +131,7 @@ public class DataService extends Service {
 		// Volley calls the response listeners on the main thread, so each stage's parsing and
 		// database writes happen there, one callback at a time.
 		StringRequest stringRequest = new StringRequest(ApiPaths.BASE_URL + mLanguage
-				+ "//museon_vredesapp_json/point_of_interest",
+				+ "/" + ApiPaths.CALL_GET_POIS,
                 new Response.Listener<String>() {
 			
                     @Override
@@ -234,7 +234,7 @@ public class DataService extends Service {
 
 		// All detail requests are queued inside the list loop and may run at the same time. Each
 		// one writes only the record it was given.
-		JsonObjectRequest jsonRequest = new JsonObjectRequest(ApiPaths.BASE_URL + mLanguage + "/" + "/museon_vredesapp_json/point_of_interest/[id]".replace("[id]", Integer.toString(poiModel.getPoiID())), null,
+		JsonObjectRequest jsonRequest = new JsonObjectRequest(ApiPaths.BASE_URL + mLanguage + "/" + ApiPaths.CALL_GET_POI_DETAIL.replace("[id]", Integer.toString(poiModel.getPoiID())), null,
 				new Response.Listener<JSONObject>() {
 
                     @Override
@@ -274,7 +274,7 @@ public class DataService extends Service {
 	 */
 	private void downloadRoutes() {
 		StringRequest stringRequest = new StringRequest(ApiPaths.BASE_URL + mLanguage
-				+ "//museon_vredesapp_json/route",
+				+ "/" + ApiPaths.CALL_GET_ROUTES,
                 new Response.Listener<String>() {
 			
                     @Override
@@ -360,14 +360,14 @@ public class DataService extends Service {
 	 */
 	private void downloadBackgrounds() {
 		StringRequest stringRequest = new StringRequest(ApiPaths.BASE_MUSEON_URL + mLanguage
-				+ "/museon_json/knowledgebase_article?field_app_tag=215",
+				+ ApiPaths.CALL_GET_BACKGROUND,
                 new Response.Listener<String>() {
 			
                     @Override
                     public void onResponse(String response) {
                         try {
                             JSONArray jsonArray = new JSONArray(response);
-                            int maxPois = jsonArray.length();
+                            int maxBackgrounds = jsonArray.length();
 
                             for (int i=0; i<jsonArray.length(); i++) {
                                 JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -398,9 +398,9 @@ public class DataService extends Service {
 
                                 // This follows the same rule as the pois: events start from the
                                 // response for the last background, or at once for an empty list.
-                                downloadBackgroundsDetail(backgroundModel, maxPois, i+1);
+                                downloadBackgroundsDetail(backgroundModel, maxBackgrounds, i+1);
                             }
-                            if (maxPois == 0)
+                            if (maxBackgrounds == 0)
                                 downloadEvents();
                         }
                         catch (JSONException ex) {
@@ -430,7 +430,7 @@ public class DataService extends Service {
 	 * @param currentBackground
 	 */
 	private void downloadBackgroundsDetail(final BackgroundModel backgroundModel, final int maxBackgrounds, final int currentBackground) {
-		JsonObjectRequest jsonRequest = new JsonObjectRequest(ApiPaths.BASE_MUSEON_URL + mLanguage + "/museon_json/knowledgebase_article/[article_id]".replace("[article_id]", Integer.toString(backgroundModel.getBackgroundID())), null,
+		JsonObjectRequest jsonRequest = new JsonObjectRequest(ApiPaths.BASE_MUSEON_URL + mLanguage + ApiPaths.CALL_GET_BACKGROUND_DETAIL.replace("[article_id]", Integer.toString(backgroundModel.getBackgroundID())), null,
 				new Response.Listener<JSONObject>() {
 
                     @Override
@@ -469,7 +469,7 @@ public class DataService extends Service {
 	 */
 	private void downloadEvents() {
 		StringRequest stringRequest = new StringRequest(ApiPaths.BASE_URL + mLanguage
-				+ "/museon_vredesapp_json/event",
+				+ ApiPaths.CALL_GET_EVENTS,
                 new Response.Listener<String>() {
 			
                     @Override
@@ -548,9 +548,9 @@ public class DataService extends Service {
 		String aboutEndPointPath = null;
 		// Only "nl" and "en" have an about article, each with its own fixed article id.
 		if (mLanguage.equals("nl"))
-			aboutEndPointPath = "/museon_json/knowledgebase_article/7493";
+			aboutEndPointPath = ApiPaths.CALL_GET_ABOUT;
 		else if (mLanguage.equals("en"))
-			aboutEndPointPath = "/museon_json/knowledgebase_article/7499";
+			aboutEndPointPath = ApiPaths.CALL_GET_ABOUT_EN;
 
 		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(ApiPaths.BASE_MUSEON_URL + mLanguage + aboutEndPointPath, null, new Response.Listener<JSONObject>() {
 
@@ -609,14 +609,14 @@ public class DataService extends Service {
 	 */
 	private void downloadStories() {
 		StringRequest stringRequest = new StringRequest(ApiPaths.BASE_MUSEON_URL + mLanguage
-				+ "/museon_json/knowledgebase_article?field_app_tag=216",
+				+ ApiPaths.CALL_GET_STORY,
                 new Response.Listener<String>() {
 			
                     @Override
                     public void onResponse(String response) {
                         try {
                             JSONArray jsonArray = new JSONArray(response);
-                            int maxPois = jsonArray.length();
+                            int maxStories = jsonArray.length();
 
                             for (int i=0; i<jsonArray.length(); i++) {
                                 JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -648,10 +648,10 @@ public class DataService extends Service {
 
                                 // This follows the same rule for stories: questions start from the
                                 // response for the last story.
-                                downloadStoryDetail(storyModelDetail, maxPois, i+1);
+                                downloadStoryDetail(storyModelDetail, maxStories, i+1);
 
                             }
-                            if (maxPois == 0)
+                            if (maxStories == 0)
                                 downloadQuestions();
                         }
                         catch (JSONException ex) {
@@ -677,10 +677,10 @@ public class DataService extends Service {
 	/**
 	 * Download detailed information about a Story
 	 * @param storyModel
-	 * @param maxPois
-	 * @param currentPoi
+	 * @param maxStories
+	 * @param currentStory
 	 */
-	private void downloadStoryDetail(final StoryModel storyModel, final int maxPois, final int currentPoi) {
+	private void downloadStoryDetail(final StoryModel storyModel, final int maxStories, final int currentStory) {
 		JsonObjectRequest jsonRequest = new JsonObjectRequest(ApiPaths.BASE_MUSEON_URL + mLanguage + "/museon_json/knowledgebase_article/[article_id]".replace("[article_id]", Integer.toString(storyModel.getStoryID())), null,
 				new Response.Listener<JSONObject>() {
 
@@ -698,7 +698,7 @@ public class DataService extends Service {
                             storyModel.save();
 
                             // Lets check if it is the last one
-                            if (currentPoi == maxPois)
+                            if (currentStory == maxStories)
                                 downloadQuestions();
                         } catch (JSONException e) {
                             Log.e(Constants.TAG, e.toString());
@@ -725,14 +725,14 @@ public class DataService extends Service {
 	 */
 	private void downloadQuestions() {
 		StringRequest stringRequest = new StringRequest(ApiPaths.BASE_URL + mLanguage
-				+ "/museon_vredesapp_json/question",
+				+ ApiPaths.CALL_GET_QUIZ,
                 new Response.Listener<String>() {
 			
                     @Override
                     public void onResponse(String response) {
                         try {
                             JSONArray jsonArray = new JSONArray(response);
-                            int maxPois = jsonArray.length();
+                            int maxQuestions = jsonArray.length();
 
                             for (int i=0; i<jsonArray.length(); i++) {
                                 JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -765,10 +765,10 @@ public class DataService extends Service {
                                 // This follows the same rule for questions: the success broadcast
                                 // comes from the response for the last question, or at once for an
                                 // empty list.
-                                downloadQuestionsDetail(questionModelDetail, maxPois, i+1);
+                                downloadQuestionsDetail(questionModelDetail, maxQuestions, i+1);
 
                             }
-                            if (maxPois == 0) {
+                            if (maxQuestions == 0) {
                                 sendDatabaseSynct();
                                 stopSelf();
                             }
@@ -795,11 +795,11 @@ public class DataService extends Service {
 	/**
 	 * Download detailed information about a Question
 	 * @param questionModel
-	 * @param maxPois
-	 * @param currentPoi
+	 * @param maxQuestions
+	 * @param currentQuestion
 	 */
-	private void downloadQuestionsDetail(final QuestionModel questionModel, final int maxPois, final int currentPoi) {
-		JsonObjectRequest jsonRequest = new JsonObjectRequest(ApiPaths.BASE_URL + mLanguage + "/museon_vredesapp_json/question/[id]".replace("[id]", Integer.toString(questionModel.getQuestionID())), null,
+	private void downloadQuestionsDetail(final QuestionModel questionModel, final int maxQuestions, final int currentQuestion) {
+		JsonObjectRequest jsonRequest = new JsonObjectRequest(ApiPaths.BASE_URL + mLanguage + ApiPaths.CALL_GET_QUIZ_DETAIL.replace("[id]", Integer.toString(questionModel.getQuestionID())), null,
 				new Response.Listener<JSONObject>() {
 
                     @Override
@@ -857,7 +857,7 @@ public class DataService extends Service {
                             questionModel.save();
 
                             // Lets check if it is the last one
-                            if (currentPoi == maxPois) {
+                            if (currentQuestion == maxQuestions) {
                                 // Send broadcast to update ui
                                 Log.d(Constants.TAG, "Send db synct!");
                                 // Here the success broadcast is sent and the service stops after
