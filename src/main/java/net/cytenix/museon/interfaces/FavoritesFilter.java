@@ -1,8 +1,8 @@
 package net.cytenix.museon.interfaces;
 
 /**
- * Callback saying whether only selected favorites should be shown.
+ * Callback saying whether only favorites should be shown.
  */
 public interface FavoritesFilter {
-    void onFavoritesFiltered(boolean onlySelected);
+    void onFavoritesFiltered(boolean onlyFavorites);
 }

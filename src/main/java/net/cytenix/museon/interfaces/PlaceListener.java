@@ -6,7 +6,7 @@ import net.cytenix.museon.models.PointOfInterestModel;
  * Callbacks for favorite toggles and for choosing a point of interest.
  */
 public interface PlaceListener {
-    void onFavoriteClicked(boolean hasItems);
+    void onFavoriteClicked(boolean isFavorite);
 
     void onPlaceClicked(PointOfInterestModel place);
 }

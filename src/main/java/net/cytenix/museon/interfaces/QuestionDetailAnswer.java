@@ -6,5 +6,5 @@ import net.cytenix.museon.models.AnswerResultModel;
  * Called once the answer data for a question detail has loaded.
  */
 public interface QuestionDetailAnswer {
-    void onQuestionDetailAnswerDataLoaded(AnswerResultModel error);
+    void onQuestionDetailAnswerDataLoaded(AnswerResultModel result);
 }

@@ -39,7 +39,7 @@ public class AnswerFragment extends BaseFragment implements QuestionDetailAnswer
     private QuestionModel mQuestion;
 
     private boolean mFromMap;
-    private String mJsonRequest;
+    private String mJsonResponse;
     private String mCircleWord1;
     private String mCircleWord2;
     private String mCircleWord3;
@@ -76,20 +76,20 @@ public class AnswerFragment extends BaseFragment implements QuestionDetailAnswer
         trackScreenView("Answer screen");
 
         // Runs after onCreateView, so the views found in setupViews are already available here.
-        mFromMap = getArguments().getBoolean("FromMap", false);
+        mFromMap = getArguments().getBoolean(OpinionsActivity.EXTRA_FROM_MAP, false);
 
-        mJsonRequest = getArguments().getString("JSON");
+        mJsonResponse = getArguments().getString(OpinionsActivity.EXTRA_JSON_RESPONSE);
 
-        mCircleWord1 = getArguments().getString("CircleWord1");
-        mCircleWord2 = getArguments().getString("CircleWord2");
-        mCircleWord3 = getArguments().getString("CircleWorld3");
+        mCircleWord1 = getArguments().getString(OpinionsActivity.EXTRA_CIRCLE_WORD_1);
+        mCircleWord2 = getArguments().getString(OpinionsActivity.EXTRA_CIRCLE_WORD_2);
+        mCircleWord3 = getArguments().getString(OpinionsActivity.EXTRA_CIRCLE_WORD_3);
 
         //Start loading dialog
         MuseonApplication.showLoaderDialog(getActivity().getSupportFragmentManager(), false);
 
         // Only the other scheme sets rim and bar colours; the red and green scheme leaves them as
         // the wheel has them.
-        if(getArguments().getBoolean("RedAndGreenColor", false)){
+        if(getArguments().getBoolean(OpinionsActivity.EXTRA_RED_AND_GREEN_COLOR, false)){
             //Set the colors for the Progress wheels
             mViewProgressWheel.setYesColor(getResources().getColor(R.color.answer_green));
             mViewProgressWheel.setNoColor(getResources().getColor(R.color.answer_red));
@@ -108,7 +108,7 @@ public class AnswerFragment extends BaseFragment implements QuestionDetailAnswer
 
 
         //Load the question
-        int questionId = getArguments().getInt("QuestionID", -1);
+        int questionId = getArguments().getInt(OpinionsActivity.EXTRA_QUESTION_ID, -1);
         // A missing QuestionID gives -1. The loader shown above is hidden either by the
         // stored-answers branch or by the results callback.
         onQuestionDetailDataLoaded(DataManager.getInstance(getContext()).getQuestionItem(questionId));
@@ -124,7 +124,6 @@ public class AnswerFragment extends BaseFragment implements QuestionDetailAnswer
         if(answerResultModel.getAnswers()[2] == null){
             //TWO possible answers
             long greenDegrees = (answerResultModel.getAnswers()[0].getPercentage() *360 / 100);
-            long redDegrees = (answerResultModel.getAnswers()[1].getPercentage() * 360 / 100);
 
             mViewProgressWheel.setProgress((int)greenDegrees);
             // With two answers the second segment runs to the full circle, so truncation in the
@@ -137,7 +136,6 @@ public class AnswerFragment extends BaseFragment implements QuestionDetailAnswer
             // THREE possible answers
             long greenDegrees = (answerResultModel.getAnswers()[0].getPercentage() *360 / 100);
             long redDegrees = (answerResultModel.getAnswers()[1].getPercentage() * 360 / 100);
-            long otherDegrees = (answerResultModel.getAnswers()[2].getPercentage() * 360 / 100);
 
             mViewProgressWheel.setProgress((int)greenDegrees);
             // This is a cumulative end angle: 40% and 35% give 144, then 144 + 126 = 270, and the
@@ -171,10 +169,10 @@ public class AnswerFragment extends BaseFragment implements QuestionDetailAnswer
         // A JSON argument means a vote was just submitted. The question is marked as voted and
         // saved before fresh results are fetched, and onQuestionDetailAnswerDataLoaded finishes
         // the display.
-        if(mJsonRequest != null){
+        if(mJsonResponse != null){
             questionModel.setUserHasVoted(getContext(), true);
             questionModel.save();
-            DataManager.getInstance(getContext()).getQuestionAnswers(mJsonRequest, this);
+            DataManager.getInstance(getContext()).getQuestionAnswers(mJsonResponse, this);
         }
         else{
             //Get the vote total and percentage for each answer
@@ -192,10 +190,8 @@ public class AnswerFragment extends BaseFragment implements QuestionDetailAnswer
             // Two answers or fewer use the two-answer layout, which reads indices 0 and 1.
             if(answerModelList.size() <= 2){
                 //TWO possible answers
-                long mVoteQuestion0 = mQuestion.getAnswers().get(0).getVotes() * 100L / voteTotal;
-                long mVoteQuestion1 = mQuestion.getAnswers().get(1).getVotes() * 100L / voteTotal;
-                long greenDegrees = mVoteQuestion0 * 360 / 100;
-                long redDegrees = mVoteQuestion1 *360 / 100;
+                long share0 = mQuestion.getAnswers().get(0).getVotes() * 100L / voteTotal;
+                long greenDegrees = share0 * 360 / 100;
 
                 mViewProgressWheel.setProgress((int)greenDegrees);
                 mViewProgressWheel.setRedProgress(360);
@@ -204,13 +200,11 @@ public class AnswerFragment extends BaseFragment implements QuestionDetailAnswer
             }
             else{
                 // THREE possible answers
-                long mVoteQuestion0 = mQuestion.getAnswers().get(0).getVotes() * 100L / voteTotal;
-                long mVoteQuestion1 = mQuestion.getAnswers().get(1).getVotes() * 100L / voteTotal;
-                long mVoteQuestion2 = mQuestion.getAnswers().get(2).getVotes() * 100L / voteTotal;
+                long share0 = mQuestion.getAnswers().get(0).getVotes() * 100L / voteTotal;
+                long share1 = mQuestion.getAnswers().get(1).getVotes() * 100L / voteTotal;
 
-                long greenDegrees = mVoteQuestion0 * 360 / 100;
-                long redDegrees = mVoteQuestion1 * 360 / 100;
-                long otherDegrees = mVoteQuestion2 * 360 / 100;
+                long greenDegrees = share0 * 360 / 100;
+                long redDegrees = share1 * 360 / 100;
 
                 mViewProgressWheel.setProgress((int)greenDegrees);
                 mViewProgressWheel.setRedProgress((int)greenDegrees + (int)redDegrees);
@@ -237,8 +231,8 @@ public class AnswerFragment extends BaseFragment implements QuestionDetailAnswer
                     // activity; otherwise a separate PoiDetailActivity starts.
                     if(mFromMap){
                         Bundle args = new Bundle();
-                        args.putInt("EXTRA_ID", poi.getPoiID());
-                        args.putBoolean("FromMap", mFromMap);
+                        args.putInt(PoiDetailActivity.EXTRA_ID, poi.getPoiID());
+                        args.putBoolean(OpinionsActivity.EXTRA_FROM_MAP, mFromMap);
                         getBaseActivity().loadQuiz(PoiDetailFragment.newInstance(args), PoiDetailFragment.class.getName());
                     }
                     else{

@@ -22,8 +22,8 @@ import net.cytenix.museon.models.QuestionModel;
 public class OpinionsActivity extends ToolbarActivity {
 
     /**
-     * These bundle keys are written here and by QuestionFragment, and read by QuestionFragment and
-     * PoiDetailFragment. The string value is what gets stored, so changing a value breaks every
+     * These bundle keys are written here and by QuestionFragment, and read by QuestionFragment,
+     * AnswerFragment and PoiDetailFragment, and MapHostFragment writes two of them. The string value is what gets stored, so changing a value breaks every
      * reader that uses the old one.
      */
     public static final String EXTRA_QUESTION_ID = "QuestionID";

@@ -154,8 +154,8 @@ public class QuestionFragment extends BaseFragment implements View.OnClickListen
                 // this activity finishes before AnswerActivity starts, so Back does not return to
                 // the question.
                 if (mFromMap) {
-                    Fragment poisFragment = AnswerFragment.newInstance(bundle);
-                    getBaseActivity().loadQuiz(poisFragment, AnswerFragment.class.getName());
+                    Fragment answerFragment = AnswerFragment.newInstance(bundle);
+                    getBaseActivity().loadQuiz(answerFragment, AnswerFragment.class.getName());
                 } else {
                     getActivity().finish();
                     startActivity(AnswerActivity.getStartIntent(getContext(), bundle));
@@ -294,8 +294,8 @@ public class QuestionFragment extends BaseFragment implements View.OnClickListen
         // The loader is hidden before navigating, in both branches.
         MuseonApplication.hideLoaderDialog(true);
         if (mFromMap) {
-            Fragment poisFragment = AnswerFragment.newInstance(bundle);
-            getBaseActivity().loadQuiz(poisFragment, AnswerFragment.class.getName());
+            Fragment answerFragment = AnswerFragment.newInstance(bundle);
+            getBaseActivity().loadQuiz(answerFragment, AnswerFragment.class.getName());
         } else {
             getActivity().finish();
             startActivity(AnswerActivity.getStartIntent(getContext(), bundle));

@@ -35,6 +35,7 @@ import net.cytenix.museon.managers.LocationHelper;
 import net.cytenix.museon.managers.RouteManager;
 import net.cytenix.museon.models.PointOfInterestModel;
 import net.cytenix.museon.models.RouteModel;
+import net.cytenix.museon.opinions.OpinionsActivity;
 import net.cytenix.museon.opinions.QuestionFragment;
 
 /**
@@ -408,8 +409,8 @@ public class MapHostFragment extends BaseMapFragment implements LocationObserver
             v.vibrate(1000);
 
             Bundle arg = new Bundle();
-            arg.putBoolean("FromMap", true);
-            arg.putInt("QuestionID", poiModel.getQuestionID());
+            arg.putBoolean(OpinionsActivity.EXTRA_FROM_MAP, true);
+            arg.putInt(OpinionsActivity.EXTRA_QUESTION_ID, poiModel.getQuestionID());
             Fragment fragment = QuestionFragment.newInstance(arg);
 
             // ...load the question of the PointOfInterest as quiz and...

@@ -55,8 +55,8 @@ public class PlacesListFragment extends Fragment implements PlaceListener,
     }
 
     @Override
-    public void onFavoriteClicked(boolean hasFavorites) {
-        getParentActivity().showFavoritePopup(hasFavorites);
+    public void onFavoriteClicked(boolean isFavorite) {
+        getParentActivity().showFavoritePopup(isFavorite);
     }
 
     @Override

@@ -37,8 +37,8 @@ public class LoaderDialogFragment extends DialogFragment {
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         View view = inflater.inflate(R.layout.loader, container, false);
 
-        final FlipImageView mFlipImageView = (FlipImageView) view.findViewById(R.id.imageview);
-        mFlipImageView.setOnFlipListener(new FlipImageView.OnFlipListener() {
+        final FlipImageView flipImageView = (FlipImageView) view.findViewById(R.id.imageview);
+        flipImageView.setOnFlipListener(new FlipImageView.OnFlipListener() {
             public void onFlipStart(FlipImageView view) {
             }
 
@@ -46,7 +46,7 @@ public class LoaderDialogFragment extends DialogFragment {
             // away.
             public void onFlipEnd(FlipImageView view) {
                 // Perform flip!
-                mFlipImageView.performClick();
+                flipImageView.performClick();
             }
 
             public void onClick(FlipImageView view) {
@@ -54,14 +54,14 @@ public class LoaderDialogFragment extends DialogFragment {
         });
 
         //Animation related
-        mFlipImageView.setInterpolator(new LinearInterpolator());
-        mFlipImageView.setDuration(800);
-        mFlipImageView.setRotationXEnabled(false);
-        mFlipImageView.setRotationYEnabled(true);
-        mFlipImageView.setRotationZEnabled(false);
-        mFlipImageView.setRotationReversed(false);
+        flipImageView.setInterpolator(new LinearInterpolator());
+        flipImageView.setDuration(800);
+        flipImageView.setRotationXEnabled(false);
+        flipImageView.setRotationYEnabled(true);
+        flipImageView.setRotationZEnabled(false);
+        flipImageView.setRotationReversed(false);
         // Starts the first flip; every later flip is chained from onFlipEnd.
-        mFlipImageView.performClick();
+        flipImageView.performClick();
         return view;
     }
 
