@@ -42,14 +42,14 @@ public class BackgroundActivity extends ToolbarActivity {
 		setToolbarAsBackNavigation();
 		
 		// The list is read once, when the screen is created, and is not reloaded after that.
-		BackgroundAdapter mAdapter = new BackgroundAdapter(getApplicationContext(), R.layout.list_item_background, DataManager.getInstance(getApplicationContext()).getBackgrounds());
+		BackgroundAdapter adapter = new BackgroundAdapter(getApplicationContext(), R.layout.list_item_background, DataManager.getInstance(getApplicationContext()).getBackgrounds());
 		ListView listView = (ListView) findViewById(R.id.backgroundListView);
-		listView.setAdapter(mAdapter);
+		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// The ID of the tapped item is what the detail screen uses to load its data.
-				BackgroundModel item = (BackgroundModel) mAdapter.getItem(position);
+				BackgroundModel item = adapter.getItem(position);
 				startActivity(BackgroundDetailActivity.getStartIntent(getApplicationContext(), item.getBackgroundID()));
 				// Called right after startActivity so this transition uses the slide animations.
 				overridePendingTransition(R.anim.enter_from_right, R.anim.exit_to_left);

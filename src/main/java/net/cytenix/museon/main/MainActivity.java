@@ -249,17 +249,17 @@ public class MainActivity extends ToolbarActivity {
         mSyncingDialog.setCancelable(false);
         mSyncingDialog.show();
 
-        IntentFilter translationFilter = new IntentFilter();
-        translationFilter.addAction(Constants.ACTION_EN_DATABASE_SYNCED);
-        registerReceiver(englishDatabaseSynced, translationFilter);
+        IntentFilter englishSyncedFilter = new IntentFilter();
+        englishSyncedFilter.addAction(Constants.ACTION_EN_DATABASE_SYNCED);
+        registerReceiver(englishDatabaseSynced, englishSyncedFilter);
 
-        IntentFilter backgroundFilter = new IntentFilter();
-        backgroundFilter.addAction(Constants.ACTION_NL_DATABASE_SYNCED);
-        registerReceiver(dutchDatabaseSynced, backgroundFilter);
+        IntentFilter dutchSyncedFilter = new IntentFilter();
+        dutchSyncedFilter.addAction(Constants.ACTION_NL_DATABASE_SYNCED);
+        registerReceiver(dutchDatabaseSynced, dutchSyncedFilter);
 
-        IntentFilter databaseSyncedFilter = new IntentFilter();
-        databaseSyncedFilter.addAction(Constants.ACTION_DATABASE_NOT_SYNCED);
-        registerReceiver(databaseNotSynced, databaseSyncedFilter);
+        IntentFilter notSyncedFilter = new IntentFilter();
+        notSyncedFilter.addAction(Constants.ACTION_DATABASE_NOT_SYNCED);
+        registerReceiver(databaseNotSynced, notSyncedFilter);
 
         // Order matters: the receivers are registered before the English sync starts, so its
         // broadcast cannot be missed. The Dutch sync follows from englishDatabaseSynced.

@@ -40,7 +40,6 @@ public class QuestionModel extends SugarRecord<QuestionModel> {
         this.image_url = image_url;
         this.question = question;
         this.language = language;
-        this.feedback = feedback;
     }
 
     /**

@@ -130,10 +130,10 @@ public class BottomBarFragment extends Fragment implements View.OnClickListener,
     }
 
     /**
-     * Visibility changes right after each animation starts, not when it ends. When showFavorites
+     * Visibility changes right after each animation starts, not when it ends. When animateOut
      * is false, only the fade-outs are skipped and the views are still hidden.
      */
-    private void buttonBarAnimation(boolean chooseRouteIsSelected, HListView list, boolean showFavorites) {
+    private void buttonBarAnimation(boolean chooseRouteIsSelected, HListView list, boolean animateOut) {
         if (chooseRouteIsSelected) {
             YoYo.with(Techniques.FadeOutLeft)
                     .duration(500)
@@ -165,12 +165,12 @@ public class BottomBarFragment extends Fragment implements View.OnClickListener,
                     .playOn(mViewFavoritesButton);
             mViewFavoritesButton.setVisibility(View.VISIBLE);
 
-            if (showFavorites) {
+            if (animateOut) {
                 YoYo.with(Techniques.FadeOut).duration(500).playOn(list);
             }
             list.setVisibility(View.GONE);
 
-            if (showFavorites) {
+            if (animateOut) {
                 YoYo.with(Techniques.FadeOut).duration(500).playOn(mViewShowMenuButton);
             }
             mViewShowMenuButton.setVisibility(View.GONE);

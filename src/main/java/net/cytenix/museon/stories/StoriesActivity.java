@@ -39,14 +39,14 @@ public class StoriesActivity extends ToolbarActivity {
         // The adapter holds the stories list fetched once at creation, and the click handler reads
         // items back from this same adapter, so a tapped position always maps to the row that was
         // drawn.
-        final StoriesAdapter mAdapter = new StoriesAdapter(getApplicationContext(), R.layout.list_item_story,
+        final StoriesAdapter adapter = new StoriesAdapter(getApplicationContext(), R.layout.list_item_story,
                 DataManager.getInstance(getApplicationContext()).getStories());
         final ListView listView = (ListView) findViewById(R.id.storiesListView);
-        listView.setAdapter(mAdapter);
+        listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int pos, long id) {
-                StoryModel storyModel = mAdapter.getItem(pos);
+                StoryModel storyModel = adapter.getItem(pos);
                 // Only the story ID is passed on; the detail screen loads the model itself from
                 // DataManager.
                 startActivity(StoryDetailActivity.getStartIntent(getApplicationContext(),
