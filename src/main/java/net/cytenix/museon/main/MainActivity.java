@@ -97,9 +97,9 @@ public class MainActivity extends ToolbarActivity {
 
             String action = intent.getAction();
             if (action.equals(Constants.ACTION_DATABASE_NOT_SYNCED)) {
-                mSyncingDialog.dismiss();
                 if (mSyncRetries++ < MAX_SYNC_RETRIES) {
                     DataManager.getInstance(getApplicationContext()).startSync(Constants.ENGLISH, true);
+                    mSyncingDialog.dismiss();
                 } else {
                     stopSyncing();
                 }

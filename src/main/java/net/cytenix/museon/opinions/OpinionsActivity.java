@@ -22,9 +22,9 @@ import net.cytenix.museon.models.QuestionModel;
 public class OpinionsActivity extends ToolbarActivity {
 
     /**
-     * These bundle keys are written here and by QuestionFragment, and read by QuestionFragment,
-     * AnswerFragment and PoiDetailFragment, and MapHostFragment writes two of them. The string value is what gets stored, so changing a value breaks every
-     * reader that uses the old one.
+     * These bundle keys are written here, by QuestionFragment and by MapHostFragment, and read by
+     * QuestionFragment, AnswerFragment and PoiDetailFragment. The string value is what gets
+     * stored, so changing a value breaks every reader that uses the old one.
      */
     public static final String EXTRA_QUESTION_ID = "QuestionID";
     public static final String EXTRA_JSON_RESPONSE = "JSON";
